@@ -123,8 +123,10 @@ class ChatViewHost {
             configuration.setSubscribeKey("sub-key");
             pubNub = new PubNub(configuration);
             pubNub.addListener(this);
-            pubNub.subscribe().channels(Arrays.asList(channels)).execute();
-            await("the back end to connect", () -> connected);
+            if (channels.length > 0) {
+                pubNub.subscribe().channels(Arrays.asList(channels)).execute();
+                await("the back end to connect", () -> connected);
+            }
         }
 
         List<JsonElement> on(String channel) {
