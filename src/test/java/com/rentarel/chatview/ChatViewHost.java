@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import server.PubNubServer;
 
 /** Plays the host's part (the app's JavaScript) and the stream's back end for the chat view tests. */
-class ChatViewHost {
+public class ChatViewHost {
     private static boolean serverStarted;
 
     /** The properties the app's JavaScript gives, with channels of their own for each test. */
@@ -76,11 +76,11 @@ class ChatViewHost {
         return (ChatView) proxy.getOrCreateView().getNativeView();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void await(String what, BooleanSupplier condition) {
+    public static void await(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < deadline) {
             idle();
