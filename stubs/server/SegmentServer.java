@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -51,7 +50,7 @@ public class SegmentServer {
         requests.add(exchange.getRequestMethod() + " " + path + (query != null ? "?" + query : ""));
         if (path.matches("/v1/projects/[^/]+/settings")) {
             String writeKey = path.split("/")[3];
-            send(exchange, 200, "{\"integrations\":{\"Segment.io\":{\"apiKey\":\"" + writeKey
+            PubNubServer.send(exchange, 200, "{\"integrations\":{\"Segment.io\":{\"apiKey\":\"" + writeKey
                     + "\",\"apiHost\":\"api.segment.io/v1\"}},\"plan\":{\"track\":{}},\"edgeFunction\":{}}");
         } else if (path.equals("/v1/import") && query != null && query.startsWith("writeKey=")) {
             InputStream body = exchange.getRequestBody();
@@ -63,18 +62,9 @@ public class SegmentServer {
                 event.getAsJsonObject().addProperty("writeKey", query.substring("writeKey=".length()));
                 events.add(event.getAsJsonObject());
             }
-            send(exchange, 200, "{\"success\":true}");
+            PubNubServer.send(exchange, 200, "{\"success\":true}");
         } else {
-            send(exchange, 404, "{\"error\":\"not found\"}");
-        }
-    }
-
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            PubNubServer.send(exchange, 404, "{\"error\":\"not found\"}");
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
@@ -53,7 +54,11 @@ public class VascoLiveApplicationTest {
 
     @Test
     public void launcherActivityStarts() {
-        ActivityController<VascoLiveActivity> controller = Robolectric.buildActivity(VascoLiveActivity.class).setup();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.rentarel.vasco");
+        assertEquals(VascoLiveActivity.class.getName(), launch.getComponent().getClassName());
+        ActivityController<VascoLiveActivity> controller =
+                Robolectric.buildActivity(VascoLiveActivity.class, launch).setup();
         assertFalse(controller.get().isFinishing());
     }
 
