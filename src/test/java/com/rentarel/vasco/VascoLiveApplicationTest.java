@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VascoLiveApplicationTest {
@@ -50,6 +51,9 @@ public class VascoLiveApplicationTest {
             recorded.add(info.getId());
         }
         assertEquals(MODULE_IDS, recorded);
+        // Without a write key in the app properties the Segment hook logs and returns.
+        assertEquals("Please make sure tiapp.xml has the com.rentarel.segment.WRITE_KEY property set",
+                ShadowLog.getLogsForTag("SegmentModule").get(0).msg);
     }
 
     @Test
