@@ -23,7 +23,7 @@ public class TiApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        appProperties = new TiProperties(this, "titanium", false);
+        appProperties = new TiProperties(this, "titanium");
     }
 
     /** Called once appInfo is set. */

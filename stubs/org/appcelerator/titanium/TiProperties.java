@@ -11,11 +11,8 @@ import android.content.SharedPreferences;
 public class TiProperties {
     private final SharedPreferences preferences;
 
-    public TiProperties(Context context, String name, boolean clear) {
+    public TiProperties(Context context, String name) {
         preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        if (clear) {
-            preferences.edit().clear().apply();
-        }
     }
 
     public String getString(String key, String defaultValue) {
