@@ -3,7 +3,8 @@
  * real PubNub client and ChatView make: subscribe (a timetoken first, then a long poll that returns
  * what was published since on the subscribed channels), publish and fire (kept for every subscriber
  * of the channel), heartbeat, leave, and the occupancy of a channel, also under a prefix
- * (/<prefix>/v2/presence/...), counted from the uuids subscribed to it. It serves HTTPS with a key
+ * (/<prefix>/v2/presence/...), counted from the uuids subscribed to it, and the presence state that
+ * a uuid sets on a channel, answered back when it is asked for. It serves HTTPS with a key
  * store made by keytool. Run by itself:
  *   java -cp target/classes:<gson jar> server.PubNubServer <keystore.p12> [port]
  */
@@ -43,6 +44,7 @@ public class PubNubServer {
     private final Object lock = new Object();
     private final List<Message> messages = new ArrayList<>();
     private final Map<String, Set<String>> channelsByUuid = new HashMap<>();
+    private final Map<String, JsonElement> stateByChannelAndUuid = new HashMap<>();
     private long lastTimetoken = System.currentTimeMillis() * 10000;
 
     private static class Message {
@@ -103,9 +105,12 @@ public class PubNubServer {
                 response = publish(decode(parts[5]), uuid, JsonParser.parseString(decode(parts[7])));
             } else if (presence >= 0) {
                 // [/<prefix>]/v2/presence/sub-key/<sub-key>/channel/<channels>[/heartbeat|/leave]
+                // or .../channel/<channel>/uuid/<uuid>[/data?state=<json>]
                 String[] presenceParts = path.substring(presence).split("/");
                 String action = presenceParts.length > 7 ? presenceParts[7] : "";
-                response = presence(action, uuid, channels(presenceParts[6]));
+                response = action.equals("uuid")
+                        ? state(decode(presenceParts[6]) + "/" + decode(presenceParts[8]), query.get("state"))
+                        : presence(action, uuid, channels(presenceParts[6]));
             } else {
                 send(exchange, 404, "{\"status\":404,\"message\":\"Not Found\"}");
                 return;
@@ -189,6 +194,17 @@ public class PubNubServer {
                 occupancy += subscribed.contains(channels.get(0)) ? 1 : 0;
             }
             return "{\"status\":200,\"message\":\"OK\",\"occupancy\":" + occupancy + ",\"service\":\"Presence\"}";
+        }
+    }
+
+    /** Keeps the state when one is given, and answers the state kept for that channel and uuid. */
+    private String state(String channelAndUuid, String state) {
+        synchronized (lock) {
+            if (state != null) {
+                stateByChannelAndUuid.put(channelAndUuid, JsonParser.parseString(state));
+            }
+            JsonElement payload = stateByChannelAndUuid.getOrDefault(channelAndUuid, new JsonObject());
+            return "{\"status\":200,\"message\":\"OK\",\"payload\":" + payload + ",\"service\":\"Presence\"}";
         }
     }
 

@@ -46,6 +46,7 @@ import com.pubnub.api.enums.PNReconnectionPolicy;
 import com.pubnub.api.enums.PNStatusCategory;
 import com.pubnub.api.models.consumer.PNPublishResult;
 import com.pubnub.api.models.consumer.PNStatus;
+import com.pubnub.api.models.consumer.presence.PNSetStateResult;
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult;
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult;
 import com.squareup.picasso.Picasso;
@@ -900,7 +901,13 @@ public class ChatView extends RelativeLayout {
                                                 Map state = new HashMap<String, Object>();
                                                 state.put("username", username);
                                                 state.put("picture", picture);
-                                                pubNub.setPresenceState().channels(Arrays.asList(controlChannel)).state(state).uuid(ChatView.this.uuid);
+                                                pubNub.setPresenceState().channels(Arrays.asList(controlChannel)).state(state).uuid(ChatView.this.uuid)
+                                                        .async(new PNCallback<PNSetStateResult>() {
+                                                            @Override
+                                                            public void onResponse(PNSetStateResult result, PNStatus status) {
+                                                                Log.i(TAG, "[INFO] Set state status: " + status);
+                                                            }
+                                                        });
                                                 pubNub.unsubscribe().channels(Arrays.asList(blockedChannel)).execute();
                                             }});
                                     }
@@ -954,7 +961,13 @@ public class ChatView extends RelativeLayout {
         Map state = new HashMap<String, Object>();
         state.put("username", username);
         state.put("picture", picture);
-        pubNub.setPresenceState().channels(Arrays.asList(controlChannel)).state(state).uuid(uuid);
+        pubNub.setPresenceState().channels(Arrays.asList(controlChannel)).state(state).uuid(uuid)
+                .async(new PNCallback<PNSetStateResult>() {
+                    @Override
+                    public void onResponse(PNSetStateResult result, PNStatus status) {
+                        Log.i(TAG, "[INFO] Set state status: " + status);
+                    }
+                });
 
         pubNub.subscribe().channels(channels).withPresence().execute();
 

@@ -36,6 +36,7 @@ public class ChatViewHost {
         KrollDict properties = new KrollDict();
         properties.put("uuid", "viewer-" + test);
         properties.put("username", "Ann");
+        properties.put("picture", "https://localhost/ann.png");
         properties.put("commentsEnabled", true);
         properties.put("reactionsEnabled", true);
         properties.put("title", "Harbour at dawn");

@@ -19,6 +19,7 @@ import com.rentarel.vasco.R;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.appcelerator.kroll.KrollDict;
@@ -165,6 +166,10 @@ public class ChatViewNetworkTest {
         assertEquals("viewer-count", user.get("uuid").getAsString());
         assertEquals("join", user.get("action").getAsString());
         await("the viewer count", () -> view.viewerCountTextView.getText().toString().equals("2"));
+        JsonObject state = backend.pubNub.getPresenceState().channels(Arrays.asList("control-count"))
+                .uuid("viewer-count").sync().getStateByUUID().get("control-count").getAsJsonObject();
+        assertEquals("Ann", state.get("username").getAsString());
+        assertEquals("https://localhost/ann.png", state.get("picture").getAsString());
 
         Method format = ChatView.class.getDeclaredMethod("parseViewerCount", Integer.class);
         format.setAccessible(true);
