@@ -744,23 +744,23 @@ public class ChatView extends RelativeLayout {
                 protected String doInBackground(Void... params) {
                     String responseData = "";
                     int statusCode;
+                    HttpURLConnection connection = null;
                     try {
                         //Create a URL object holding our url
                         URL url = new URL(endpoint);
                         //Create a connection
-                        HttpURLConnection connection =(HttpURLConnection) url.openConnection();
+                        connection =(HttpURLConnection) url.openConnection();
                         //Set the request method
                         connection.setRequestMethod("GET");
                         statusCode = connection.getResponseCode();
                         if(statusCode == 200) {
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-
                             StringBuilder responseOutput = new StringBuilder();
-                            String line;
-                            while ((line = reader.readLine()) != null) {
-                                responseOutput.append(line + "\n");
+                            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                                String line;
+                                while ((line = reader.readLine()) != null) {
+                                    responseOutput.append(line + "\n");
+                                }
                             }
-                            reader.close();
 
                             responseData = responseOutput.toString();
                         } else {
@@ -768,6 +768,10 @@ public class ChatView extends RelativeLayout {
                         }
                     }catch (Exception e) {
                         System.out.println(e);
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                     // Returns "" on any failure. onPostExecute then fails to parse it, and the
                     // viewer count keeps its previous value.
@@ -986,6 +990,7 @@ public class ChatView extends RelativeLayout {
             AssetManager assetManager = context.getAssets();
             InputStream inputStream = assetManager.open(String.format("%s.properties", locale));
             localization.load(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             Log.e(TAG, e.getLocalizedMessage());
             localization.put("live", "LIVE");
