@@ -110,7 +110,7 @@ public class ChatView extends RelativeLayout {
     double lastCommentSentTime = 0;
     double incomingCommentThrottle = 300;
     double lastCommentReceivedTime = 0;
-    double incomingReationThrottle = 200;
+    double incomingReactionThrottle = 200;
     double lastReactionReceivedTime = 0;
 
     // Properties
@@ -144,11 +144,11 @@ public class ChatView extends RelativeLayout {
     Timer presenceTimer;
     boolean isUIHidden;
 
-    public ChatView(Context applicationContext, AttributeSet attributeSet){
-        super(applicationContext, attributeSet);
+    public ChatView(Context context, AttributeSet attributeSet){
+        super(context, attributeSet);
 
-        context = applicationContext;
-        isLandscape = applicationContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        this.context = context;
+        isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -269,8 +269,8 @@ public class ChatView extends RelativeLayout {
                                             .async(new PNCallback<PNPublishResult>() {
                                                 @Override
                                                 public void onResponse(PNPublishResult result,
-                                                                       PNStatus see200ResponseStatus) {
-                                                    Log.i(TAG, "[INFO] Fire publish status: " + see200ResponseStatus);
+                                                                       PNStatus status) {
+                                                    Log.i(TAG, "[INFO] Fire publish status: " + status);
                                                 }
                                             });
                                 } else {
@@ -352,8 +352,8 @@ public class ChatView extends RelativeLayout {
                                             .async(new PNCallback<PNPublishResult>() {
                                                 @Override
                                                 public void onResponse(PNPublishResult result,
-                                                                       PNStatus see200ResponseStatus) {
-                                                    Log.i(TAG, "[INFO] Fire publish status: " + see200ResponseStatus);
+                                                                       PNStatus status) {
+                                                    Log.i(TAG, "[INFO] Fire publish status: " + status);
                                                 }
                                             });
                                 } else {
@@ -813,13 +813,13 @@ public class ChatView extends RelativeLayout {
                 } else {
                     Activity activity = (Activity) getContext();
 
-                    String NotificationChannel = message.getChannel();
+                    String channel = message.getChannel();
                     final JsonObject incomingMessage = message.getMessage().getAsJsonObject();
 
                     // Only comments carrying a "filtered" key are shown. Any comment arriving
                     // within incomingCommentThrottle (300 ms) of the last shown one is dropped,
                     // not queued, and the timestamp advances only when a comment is displayed.
-                    if (NotificationChannel.equals(commentsChannel) && (incomingMessage.get("filtered") != null)) {
+                    if (channel.equals(commentsChannel) && (incomingMessage.get("filtered") != null)) {
                         String uuid = incomingMessage.get("uuid").getAsString();
                         String type = incomingMessage.get("type").getAsString();
                         if ((System.currentTimeMillis() - lastCommentReceivedTime) > incomingCommentThrottle
@@ -832,11 +832,11 @@ public class ChatView extends RelativeLayout {
                         }
                     }
 
-                    if (NotificationChannel.equals(reactionsChannel) && (incomingMessage.get("filtered") != null)) {
+                    if (channel.equals(reactionsChannel) && (incomingMessage.get("filtered") != null)) {
                         String uuid = incomingMessage.get("uuid").getAsString();
                         // Incoming reactions are rate-limited to one per 200 ms. Own reactions are
                         // skipped because they already animated on tap.
-                        if ((System.currentTimeMillis() - lastReactionReceivedTime) > incomingReationThrottle
+                        if ((System.currentTimeMillis() - lastReactionReceivedTime) > incomingReactionThrottle
                                 && !uuid.equals(ChatView.this.uuid)) {
                             String index = incomingMessage.get("mood").getAsString();
                             int reaction = getResources()
@@ -855,7 +855,7 @@ public class ChatView extends RelativeLayout {
                         }
                     }
 
-                    if (NotificationChannel.equals(controlChannel)) {
+                    if (channel.equals(controlChannel)) {
                         // A control message whose stream.status is "stopped" is reported to the
                         // callback on the UI thread.
                         if (incomingMessage.get("stream") != null) {
@@ -937,8 +937,8 @@ public class ChatView extends RelativeLayout {
                     pubnub.fire().message(message).channel(analyticsChannel)
                             .async(new PNCallback<PNPublishResult>() {
                                 @Override
-                                public void onResponse(PNPublishResult result, PNStatus see200ResponseStatus) {
-                                    Log.i(TAG, "[INFO] Fire publish status: " + see200ResponseStatus);
+                                public void onResponse(PNPublishResult result, PNStatus status) {
+                                    Log.i(TAG, "[INFO] Fire publish status: " + status);
                                 }
                             });
                     updatePresence();
