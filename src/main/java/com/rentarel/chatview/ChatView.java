@@ -590,7 +590,7 @@ public class ChatView extends RelativeLayout {
             ImageButton reactionImageButton = new ImageButton(context);
             reactionImageButton.setTag(i);
             reactionImageButton.setImageDrawable(reaction);
-            reactionImageButton.setBackground(new ColorDrawable(0x00000000));
+            reactionImageButton.setBackground(new ColorDrawable(Color.TRANSPARENT));
             reactionImageButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // Cell sizes come from the current view size. For example, a 1920x1080 landscape view
             // gives 480x180 cells, and a 1080-wide portrait view gives 270x216 cells.
